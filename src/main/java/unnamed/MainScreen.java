@@ -54,6 +54,12 @@ Session.current().setEntry(MIP.controller.records.getRecord(CommandUtil.encode((
 buildMenu(6,Session.current());
 return;
 }
+// OK of the input dialog adds a group (41) or renames the picked entry (42); both go back to menu 3.
+if(cmd==closeCommand||cmd==backCommand){
+buildMenu(3,Session.current());
+if(cmd==closeCommand&&(currentState==41||currentState==42)){DataRecord d=currentState==41?new DataRecord("",""):Session.getItem(selectedIndexes[CommandUtil.selectedIndex()]);d.setText(dialogField.getString());Network.post(new Request(d,currentState-41));}
+return;
+}
 if(CommandUtil.getCommandIndex(cmd,2)==1){
 // selectedIndexes maps the list selection to a session item and is filled by action 42. The dialog
 // opens with that item's text.

@@ -10,19 +10,25 @@ import java.util.Vector;
  */
 public final class PacketReader implements Runnable{
   private Vector packets;
+  private final InputStream in;
+
+PacketReader(InputStream in){this.in=in;}
+
+/** The oldest stored packet, taken off the list; null when there is none. */
+final synchronized byte[] next(){if(packets==null||packets.isEmpty()){return null;}byte[] d=(byte[])packets.elementAt(0);packets.removeElementAt(0);return d;}
   
 public final void run(){
 byte[] header=new byte[2];
 synchronized(this){packets=new Vector();}
 try{
 while(true){
-if(Preferences.getValue(64)==1){while(((InputStream)null).available()==0){Thread.sleep(250);}return;}
+if(Preferences.getValue(64)==1){while(in.available()==0){Thread.sleep(250);}return;}
 int bytesRead,offset;
 // Short reads continue from offset until the header is full. End of stream stops the thread.
-for(offset=0;(bytesRead=((InputStream)null).read(header,offset,header.length-offset))!=-1&&(offset+=bytesRead)<header.length;){}
+for(offset=0;(bytesRead=in.read(header,offset,header.length-offset))!=-1&&(offset+=bytesRead)<header.length;){}
 if(bytesRead==-1)return;
 byte[] data=new byte[PacketWriter.readWord(header,0,false)];
-for(offset=0;(bytesRead=((InputStream)null).read(data,offset,data.length-offset))!=-1&&(offset+=bytesRead)<data.length;){}
+for(offset=0;(bytesRead=in.read(data,offset,data.length-offset))!=-1&&(offset+=bytesRead)<data.length;){}
 if(bytesRead==-1){return;}
 AppState.update(offset+53);
 if(Session.current().isActive()){Notifier.signal(7,null);AppState.controller.setActive(false);}

@@ -1,0 +1,5 @@
+package unnamed;
+
+final class Clock{
+static long now(){return System.currentTimeMillis();}
+}

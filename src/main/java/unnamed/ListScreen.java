@@ -1,0 +1,5 @@
+package unnamed;
+
+public class ListScreen extends Screen{
+String getItemText(int i,boolean full){return getString(i);}
+}
