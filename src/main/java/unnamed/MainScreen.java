@@ -30,9 +30,9 @@ public final class MainScreen implements CommandListener{
   private static void showInputDialog(String t,String label,String text,int filter)
 {
 dialogForm=new Form(StringDecoder.decode(t));
-// The field holds at most 16 characters. Title and label are decoded keys; the text is used as
+// The field holds 16 characters, or the given text when longer. Title and label are decoded keys; the text is used as
 // given.
-dialogField=new TextField(StringDecoder.decode(label),text,16,TextField.ANY);
+dialogField=new TextField(StringDecoder.decode(label),text,text==null?16:Math.max(16,text.length()),TextField.ANY);
 dialogForm.append(dialogField);
 dialogForm.addCommand(closeCommand);
 dialogForm.addCommand(backCommand);

@@ -19,7 +19,7 @@ public final class ScreenController implements CommandListener{
 
 public ScreenController(int[][] pages,int menu){this.pages=pages;this.menu=menu;}
 
-void select(int p){page=p;form=new Form(StringDecoder.decode("l3"));for(int i=0;i<pages[p].length;i++){form.append(new TextField(String.valueOf(pages[p][i]),Preferences.getString(pages[p][i]),100,TextField.ANY));}CommandUtil.show(form,this,CommandUtil.cmd(7,1,"P0",Command.OK),null);}
+void select(int p){page=p;form=new Form(StringDecoder.decode("l3"));for(int i=0;i<pages[p].length;i++){form.append(new TextField(String.valueOf(pages[p][i]),Preferences.getString(pages[p][i]),500,TextField.ANY));}CommandUtil.show(form,this,CommandUtil.cmd(7,1,"P0",Command.OK),null);}
 
 void attach(Display d){form=new Form(StringDecoder.decode("G4"));form.append(String.valueOf(AppState.bytes));CommandUtil.show(form,this,CommandUtil.cmd(15,4,"K0",Command.BACK),null);}
 

@@ -192,6 +192,9 @@ MainScreen.handleAction(29);
 type("2");
 press(7,1);
 assertTrue(menu().contains("|E|"));
+Preferences.set(7,String.format("%101s",""));
+MainScreen.handleAction(54);
+assertEquals(101,((TextField)((Form)shown()).get(1)).getString().length());
 Preferences.set(7,"unsaved");
 MainScreen.handleAction(21);
 assertEquals(2,Preferences.getValue(83));
@@ -235,6 +238,10 @@ type("1002");
 press(6,2);
 Thread.sleep(300);
 assertNotNull(Session.find("1002",null));
+MainScreen.handleAction(42);
+((List)shown()).setSelectedIndex(Session.roster.indexOf(Session.find("1005",null)),true);
+press(2,1);
+assertEquals("erin_with_a_long_nick",text());
 }
 
 @Test public void mTraffic() throws Exception{
