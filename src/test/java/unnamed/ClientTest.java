@@ -40,6 +40,9 @@ static String text() throws Exception{Displayable d=shown();Object i=d instanceo
 
 static void pick(String t) throws Exception{shown();for(int i=0;i<s.size();i++){if(s.getString(i).equals(t)){s.setSelectedIndex(i,true);s.commandAction(List.SELECT_COMMAND,s);return;}}fail(t+menu());}
 
+/** Selects in the list shown the roster entry that Session.find gives. */
+static void choose(String id,String nick) throws Exception{((List)shown()).setSelectedIndex(Session.roster.indexOf(Session.find(id,nick)),true);}
+
 static void open(String nick) throws Exception{MainScreen.handleAction(44);pick(nick);}
 
 static Object call(Object o,String m) throws Exception{Method x=Displayable.class.getDeclaredMethod(m);x.setAccessible(true);return x.invoke(o);}
@@ -221,14 +224,14 @@ type("grp");
 press(0,0);
 Thread.sleep(300);
 MainScreen.handleAction(42);
-((List)shown()).setSelectedIndex(Session.roster.indexOf(Session.find("","grp")),true);
+choose("","grp");
 press(2,1);
 assertEquals("grp",text());
 type("grp2");
 press(0,0);
 Thread.sleep(300);
 MainScreen.handleAction(43);
-((List)shown()).setSelectedIndex(Session.roster.indexOf(Session.find("","grp2")),true);
+choose("","grp2");
 press(3,1);
 assertEquals("R4",shown().getTitle());
 Thread.sleep(300);
@@ -239,7 +242,7 @@ press(6,2);
 Thread.sleep(300);
 assertNotNull(Session.find("1002",null));
 MainScreen.handleAction(42);
-((List)shown()).setSelectedIndex(Session.roster.indexOf(Session.find("1005",null)),true);
+choose("1005",null);
 press(2,1);
 assertEquals("erin_with_a_long_nick",text());
 }
