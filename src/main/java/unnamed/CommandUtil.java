@@ -8,9 +8,9 @@ import mip.MIP;
 
 /** Commands made in numbered groups, and the small screens that the menus open. */
 public final class CommandUtil implements CommandListener{
-  static Object pendingAction;
+  static String pendingAction;
   private static String selection;
-  private static Object back;
+  private static Displayable back;
   private static DataRecord target;
   private static List list;
   private static TextBox editor;
@@ -36,7 +36,7 @@ static void showText(String s){selection=s;info(s);}
 
 static String getSelection(){return selection;}
 
-static void setScreen(Object screen){back=screen;}
+static void setScreen(Displayable screen){back=screen;}
 
 static void setRange(String a,String b){info(a+"\n"+b);}
 
@@ -45,12 +45,12 @@ static void openData(DataRecord d){info(d.text);}
 private static void info(String s){Form f=new Form("");f.append(s==null?"":s);show(f,self,cmd(6,1,"K0",Command.BACK),null);}
 
 /** A message editor to d; its send command sends the text as a MessageTask. */
-static void setData(DataRecord d,Object text){target=d;editor=new TextBox(d.nick,text==null?null:text.toString(),500,TextField.ANY);show(editor,self,cmd(6,3,"L0",Command.OK),cmd(6,1,"K0",Command.BACK));}
+static void setData(DataRecord d,String text){target=d;editor=new TextBox(d.nick,text,500,TextField.ANY);show(editor,self,cmd(6,3,"L0",Command.OK),cmd(6,1,"K0",Command.BACK));}
 
-public void commandAction(Command c,Displayable d){if(d==editor&&getCommandIndex(c,6)==3){Network.post(new MessageTask(new Message(1,target.id,false,editor.getString())));}MIP.display.setCurrent(back==null?Session.current():(Displayable)back);}
+public void commandAction(Command c,Displayable d){if(d==editor&&getCommandIndex(c,6)==3){Network.post(new MessageTask(new Message(1,target.id,false,editor.getString())));}MIP.display.setCurrent(back==null?Session.current():back);}
 
 /** Sends text to d as a message of type kind, and keeps it among the requests sent. */
-static void runCommand(String title,Object text,DataRecord d,int kind,boolean flag){MessageTask t=new MessageTask(new Message(kind,d.id,flag,text==null?"":text.toString()));if(Network.post(t)){Dispatcher.dispatch(title,t,false);}}
+static void runCommand(String title,String text,DataRecord d,int kind,boolean flag){MessageTask t=new MessageTask(new Message(kind,d.id,flag,text==null?"":text));if(Network.post(t)){Dispatcher.dispatch(title,t,false);}}
 
 static void invoke(int code,DataRecord d,String title,String text){runCommand(title,StringDecoder.decode(text),d,code,false);}
 

@@ -50,7 +50,7 @@ Preferences.save();
 if(Network.isLoggedIn()){
 try{Network.setStatus(Preferences.getValue(94));}catch(ProtocolException e){ProtocolException.handle(e);if(e.isFatal()){return;}}
 }
-Session.current().setEntry(MIP.controller.records.getRecord(CommandUtil.encode((long)Network.getId())),Clock.now());
+Session.current().setEntry(MIP.controller.records.getRecord(Network.getId()),Clock.now());
 buildMenu(6,Session.current());
 return;
 }
@@ -221,7 +221,7 @@ public static void handleAction(int action){
 currentState=action;
 switch(action){
 case 0:CommandUtil.setData(currentData,null);break;
-case 1:CommandUtil.setScreen((Object)Screen.current());MIP.setScreen(17);CommandUtil.setRange(currentData.getString(0),currentData.getString(1));break;
+case 1:CommandUtil.setScreen(Screen.current());MIP.setScreen(17);CommandUtil.setRange(currentData.getString(0),currentData.getString(1));break;
 case 3:break;
 case 4:CommandUtil.invoke(10002,currentData,"f1","y3");break;
 case 5:break;
@@ -315,15 +315,14 @@ PacketWriter.put(data,textOffset,xml.length(),false);
 textOffset+=4;
 System.arraycopy(PacketWriter.toBytes(xml),0,data,textOffset,xml.length());
 PacketWriter.put(data,textOffset+xml.length(),196608L);
-Packet pckt=new Packet(4,6,0L,new byte[0],data);
-Network.sender.enqueue(pckt);
+Network.sender.enqueue(new Packet(4,6,0L,new byte[0],data));
 // Only reached once the packet is built and queued. Any exception skips this and leaves the
 // display state as saved.
 restoreDspState();
 }catch(Exception e){}
 break;
 case 7:currentData.process();break;
-case 8:CommandUtil.setScreen((Object)Screen.current());MIP.setScreen(18);CommandUtil.openData(currentData);break;
+case 8:CommandUtil.setScreen(Screen.current());MIP.setScreen(18);CommandUtil.openData(currentData);break;
 case 9:CommandUtil.showDialog(StringDecoder.decode("I3")+"?",StringDecoder.decode("I3")+" "+currentData.getString(1)+"?",2,currentData,1);break;
 case 10:CommandUtil.showDialog(StringDecoder.decode("J3")+"?",StringDecoder.decode("K3")+currentData.getString(1)+"?",2,currentData,2);break;
 case 12:MIP.setScreen(8);SessionTask.launch(currentData.getString(0),currentData.getString(1));break;
@@ -338,7 +337,7 @@ case 17:MIP.setScreen(5);MIP.controller.select(1);break;
 case 18:MIP.setScreen(6);MIP.controller.select(3);break;
 case 19:buildMenu(3,Session.current());break;
 case 21:MIP.setScreen(2);Preferences.reset();buildMenu(2,Session.current());break;
-case 23:{MIP.setScreen(3);ScreenController sc;(sc=AppState.controller).setActive(true);sc.owner.attach(MIP.display);break;}
+case 23:MIP.setScreen(3);AppState.controller.setActive(true);AppState.controller.owner.attach(MIP.display);break;
 // State is saved before switching screen so a later action can restore it.
 case 24:saveDspState();MIP.setScreen(3);MIP.display.getCurrent();CommandUtil.reset();break;
 case 25:confirmExit(false);break;
@@ -379,10 +378,10 @@ case 67:MIP.alerts.show(MIP.display.getCurrent(),instance,Preferences.getValue(1
 case 68:MIP.alerts.show(MIP.display.getCurrent(),instance,Preferences.getValue(123));break;
 case 69:MIP.alerts.show(MIP.display.getCurrent(),instance,Preferences.getValue(124));break;
 // Dispatched even when sending fails, since the catch does not return.
-case 71:{Connection conn=new Connection(true);String[] fields=new String[10];fields[0]=currentData.getString(0);Query q=new Query(conn,fields);try{Network.send(q);}catch(ProtocolException e){ProtocolException.handle(e);}Dispatcher.dispatch("R4",q,false);break;}
+case 71:{String[] fields=new String[10];fields[0]=currentData.getString(0);Query q=new Query(new Connection(true),fields);try{Network.send(q);}catch(ProtocolException e){ProtocolException.handle(e);}Dispatcher.dispatch("R4",q,false);break;}
 // The counter is decremented before sending and not restored if the send fails. A fatal error
 // returns before the session reset.
-case 72:{currentData.setInt(70,currentData.getInt(70)-1);Message msg=new Message(4,currentData.getString(0),true,"");MessageTask task=new MessageTask(msg);try{Network.send(task);}catch(ProtocolException e){ProtocolException.handle(e);if(e.isFatal()){return;}}Session.reset();break;}
+case 72:currentData.setInt(70,currentData.getInt(70)-1);try{Network.send(new MessageTask(new Message(4,currentData.getString(0),true,"")));}catch(ProtocolException e){ProtocolException.handle(e);if(e.isFatal()){return;}}Session.reset();break;
 // Returns directly after refreshing. Other screens fall through with no effect.
 case 74:if(Screen.current() instanceof ListScreen){ListScreen list=(ListScreen)Screen.current();CommandUtil.showText(list.getItemText(0,false));Screen.current().refresh(0);return;}break;
 default:break;

@@ -15,7 +15,7 @@ static DataRecord getItem(int i){return (DataRecord)roster.elementAt(i);}
 
 static void reset(){Session s=current();s.items=roster;mode=1;s.refresh(1);s.show(MIP.display);}
 
-static void setEntry(Object rec,long time){if(!roster.contains(rec)){roster.addElement(rec);}((DataRecord)rec).time=time;if(mode==1){current().layout();}}
+static void setEntry(DataRecord rec,long time){if(!roster.contains(rec)){roster.addElement(rec);}rec.time=time;if(mode==1){current().layout();}}
 
 static DataRecord load(Object rec){DataRecord d=(DataRecord)rec;d.unread=0;return d;}
 
