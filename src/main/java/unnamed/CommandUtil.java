@@ -14,16 +14,16 @@ public final class CommandUtil implements CommandListener{
   private static DataRecord target;
   private static List list;
   private static TextBox editor;
-  private static final Hashtable made=new Hashtable();
+  private static final Hashtable commands=new Hashtable();
   private static final CommandUtil self=new CommandUtil();
 
-static Command cmd(int group,int index,String key,int type){Integer k=new Integer(group*100+index);Command c=(Command)made.get(k);if(c==null){made.put(k,c=new Command(StringDecoder.decode(key),type,index));made.put(c,k);}return c;}
+static Command cmd(int group,int index,String key,int type){Integer k=new Integer(group*100+index);Command c=(Command)commands.get(k);if(c==null){commands.put(k,c=new Command(StringDecoder.decode(key),type,index));commands.put(c,k);}return c;}
 
-static int getCommandIndex(Command c,int group){Integer k=(Integer)made.get(c);return k!=null&&k.intValue()/100==group?k.intValue()%100:0;}
+static int getCommandIndex(Command c,int group){Integer k=(Integer)commands.get(c);return k!=null&&k.intValue()/100==group?k.intValue()%100:0;}
 
 static void show(Displayable d,CommandListener l,Command a,Command b){d.addCommand(a);if(b!=null){d.addCommand(b);}d.setCommandListener(l);MIP.display.setCurrent(d);}
 
-static int encode(long v){return (int)v;}
+static int toInt(long v){return (int)v;}
 
 static void showDialog(String title,String text,int group,CommandListener l,int kind){Form f=new Form(title);f.append(text);show(f,l,cmd(group,kind*2+1,"P0",Command.OK),cmd(group,kind*2+2,"K0",Command.BACK));}
 
@@ -38,9 +38,9 @@ static String getSelection(){return selection;}
 
 static void setScreen(Displayable screen){back=screen;}
 
-static void setRange(String a,String b){info(a+"\n"+b);}
+static void showInfo(String id,String nick){info(id+"\n"+nick);}
 
-static void openData(DataRecord d){info(d.text);}
+static void openData(DataRecord d){info(d.lastMessage);}
 
 private static void info(String s){Form f=new Form("");f.append(s==null?"":s);show(f,self,cmd(6,1,"K0",Command.BACK),null);}
 

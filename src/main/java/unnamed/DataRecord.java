@@ -8,7 +8,7 @@ import mip.MIP;
 
 /** One contact: id, nick, the values the server reports and the last message received. */
 public final class DataRecord implements CommandListener{
-  String id,nick,text;
+  String id,nick,lastMessage;
   int flags,caps,unread;
   long time;
   private final Hashtable values=new Hashtable();

@@ -121,8 +121,8 @@ public static void buildMenu(int menuType,Screen scr){
 menuItems.removeAllElements();
 switch(menuType){
 case 0:
-if(Network.hasFeature()){menuItems.addElement(new MenuItem("v1",13,16,0));}else{menuItems.addElement(new MenuItem("F2",15,0,0));menuItems.addElement(new MenuItem("S1",14,17,0));}
-menuItems.addElement(new MenuItem("v0",47,CommandUtil.encode(Preferences.getNumber(192)),1));
+if(Network.isClosed()){menuItems.addElement(new MenuItem("v1",13,16,0));}else{menuItems.addElement(new MenuItem("F2",15,0,0));menuItems.addElement(new MenuItem("S1",14,17,0));}
+menuItems.addElement(new MenuItem("v0",47,CommandUtil.toInt(Preferences.getNumber(192)),1));
 menuItems.addElement(new MenuItem("h1",48,Preferences.getValue(94),4));
 if(Network.isLoggedIn()){menuItems.addElement(new MenuItem("B1",44,1,0));menuItems.addElement(new MenuItem("S2",19,30,0));menuItems.addElement(new MenuItem("15",20,31,0));}
 menuItems.addElement(new MenuItem("l3",21,3,0));
@@ -187,7 +187,7 @@ menuItems.addElement(new MenuItem("m0",69,29,0));
 break;
 case 6:{
 MIP.setScreen(13);
-menuItems.addElement(new MenuItem("34",16,CommandUtil.encode(Preferences.getNumber(192)),1));
+menuItems.addElement(new MenuItem("34",16,CommandUtil.toInt(Preferences.getNumber(192)),1));
 int i=Preferences.getValue(95);
 // An unset value of -1 is shown as 0.
 menuItems.addElement(new MenuItem("44",17,i==-1?0:i,2));
@@ -221,7 +221,7 @@ public static void handleAction(int action){
 currentState=action;
 switch(action){
 case 0:CommandUtil.setData(currentData,null);break;
-case 1:CommandUtil.setScreen(Screen.current());MIP.setScreen(17);CommandUtil.setRange(currentData.getString(0),currentData.getString(1));break;
+case 1:CommandUtil.setScreen(Screen.current());MIP.setScreen(17);CommandUtil.showInfo(currentData.getString(0),currentData.getString(1));break;
 case 3:break;
 case 4:CommandUtil.invoke(10002,currentData,"f1","y3");break;
 case 5:break;

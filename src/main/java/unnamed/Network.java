@@ -30,7 +30,7 @@ static void close(){loggedIn=false;sender=null;reader=null;try{connection.close(
 
 static boolean isLoggedIn(){return loggedIn;}
 
-static boolean hasFeature(){return connection==null;}
+static boolean isClosed(){return connection==null;}
 
 static int getId(){return id;}
 
@@ -54,7 +54,7 @@ Session.setEntry(d,Clock.now());
 else if(family==4&&command==7){
 int o=9+b[8],n=b[o+10];
 DataRecord d=Session.getRecord(Integer.parseInt(new String(b,9,b[8])));
-d.unread++;d.text=new String(b,o+14+n,b.length-o-14-n);Session.setEntry(d,Clock.now());
+d.unread++;d.lastMessage=new String(b,o+14+n,b.length-o-14-n);Session.setEntry(d,Clock.now());
 }
 else if(family==0x13&&command<11){
 String uid=new String(b,9,b[8]),nick=new String(b,9+b[8],b.length-9-b[8]);
