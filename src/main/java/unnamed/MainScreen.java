@@ -2,6 +2,7 @@ package unnamed;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Choice;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
@@ -353,10 +354,10 @@ case 34:Account.update(currentData.getString(0),currentData.getString(1));restor
 case 36:CommandUtil.showText(Account.get(currentData.getString(0)));restoreDspState();break;
 case 37:Account.set(currentData.getString(0),currentData.getString(1));restoreDspState();break;
 case 38:CommandUtil.runCommand("K1",CommandUtil.pendingAction,currentData,3,true);break;
-case 40:(new Connection(false)).open().start(2);break;
+case 40:(new Connection(false)).open().start(TextField.NUMERIC);break;
 case 41:showInputDialog("61","n2",null,0);break;
-case 42:selectedIndexes=CommandUtil.select("O3",2,instance,1,-1);break;
-case 43:selectedIndexes=CommandUtil.select("J1",3,instance,2,-1);break;
+case 42:selectedIndexes=CommandUtil.select("O3",2,instance,Choice.EXCLUSIVE,-1);break;
+case 43:selectedIndexes=CommandUtil.select("J1",3,instance,Choice.MULTIPLE,-1);break;
 case 44:MIP.setScreen(1);Session.reset();break;
 case 46:Preferences.actions.select(5);break;
 case 47:MIP.setScreen(13);buildMenu(6,Session.current());break;
